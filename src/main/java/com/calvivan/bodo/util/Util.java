@@ -135,7 +135,7 @@ public class Util {
     public static boolean shouldShowAds(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         int shareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);
-        int shareFbCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 1);
+        int shareFbCount = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
         boolean isShareCount = !(shareCount == 0 && shareFbCount == 0); // ads stay hidden only when both counts are 0
         return sharedPreferences.getBoolean(ADS_VISIBILITY, true) && isShareCount &&
                 context.getString(R.string.ADS_VISIBILITY).equals("YES");

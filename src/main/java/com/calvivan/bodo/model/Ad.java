@@ -1,0 +1,20 @@
+package com.calvivan.bodo.model;
+
+public class Ad {
+
+    private String id;
+    private String image;
+    private String link;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getLink() {
+        return link;
+    }
+}

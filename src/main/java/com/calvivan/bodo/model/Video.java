@@ -1,0 +1,20 @@
+package com.calvivan.bodo.model;
+
+public class Video {
+
+    private String id;
+    private String title;
+    private int categoryid;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getCategoryid() {
+        return categoryid;
+    }
+}
