@@ -9,12 +9,4 @@ public class Ad {
     public String getId() {
         return id;
     }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getLink() {
-        return link;
-    }
 }

@@ -9,12 +9,4 @@ public class Video {
     public String getId() {
         return id;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getCategoryid() {
-        return categoryid;
-    }
 }

@@ -1,11 +1,12 @@
 package com.calvivan.bodo.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +34,17 @@ public class UtilTest {
         Util.saveSetting(context, new Gson().fromJson(json, Setting.class));
     }
 
-    private void opens(int count) {
-        for (int i = 0; i < count; i++)
-            Util.updateAppOpenCount(context);
+    private String[] links() {
+        return new String[]{Util.getExitImageLink(context), Util.getExitImageClickLink(context), Util.getLocalAdImageLink(context),
+                Util.getLocalAdImageClickLink(context), Util.getLocalAdImageType(context), Util.getYoutubeApiKey(context)};
     }
 
     @Test
     public void fonts() {
         for (String name : new String[]{Util.MUKTAVANI_SEMIBOLD, Util.MUKTAVANI_MEDIUM, Util.MUKTAVANI_BOLD})
             assertNotNull(Util.getTypeface(context, name));
-        try {
-            Util.getTypeface(context, "Missing.ttf");
-            fail();
-        } catch (RuntimeException e) {
-            assertEquals("Font asset not found fonts/Missing.ttf", e.getMessage());
-        }
+        Exception e = assertThrows(RuntimeException.class, () -> Util.getTypeface(context, "Missing.ttf"));
+        assertEquals("Font asset not found fonts/Missing.ttf", e.getMessage());
     }
 
     @Test
@@ -57,48 +53,35 @@ public class UtilTest {
         Util.copyText(context, null);
         assertFalse(clipboard.hasPrimaryClip());
         assertNull(ShadowToast.getLatestToast());
-        Util.copyText(context, "http://localhost/v/1");
-        assertEquals("http://localhost/v/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Util.copyText(context, "link");
+        assertEquals("link", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void share() {
-        ShadowApplication shadow = Shadows.shadowOf(context);
         Util.shareIntent(context, "Subject", null);
-        assertNull(shadow.getNextStartedActivity());
-        Util.shareIntent(context, "Subject", "http://localhost/v/1");
-        Intent chooser = shadow.getNextStartedActivity();
+        assertNull(Shadows.shadowOf(context).getNextStartedActivity());
+        Util.shareIntent(context, "Subject", "link");
+        Intent chooser = Shadows.shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("Subject", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("http://localhost/v/1", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("link", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void settings() {
-        String exitDefault = context.getString(R.string.exit_ad_image_default_link);
-        String clickDefault = context.getString(R.string.exit_ad_image_click_default_link);
-        assertEquals(exitDefault, Util.getExitImageLink(context));
-        assertEquals(clickDefault, Util.getExitImageClickLink(context));
-        assertEquals(exitDefault, Util.getLocalAdImageLink(context));
-        assertEquals(clickDefault, Util.getLocalAdImageClickLink(context));
-        assertEquals("app", Util.getLocalAdImageType(context));
-        assertEquals(context.getString(R.string.apiKey), Util.getYoutubeApiKey(context));
-
-        String json = "{\"exit_image_link\":\"e.png\",\"exit_image_click_link\":\"e.html\",\"youtube_api_key\":\"k\","
-                + "\"local_ad_click_link\":\"l.html\",\"local_ad_frequency\":4,\"local_ad_img_type\":\"web\","
-                + "\"local_ad_img_link\":\"l.png\",\"ads_visibility\":1}";
+        String exit = context.getString(R.string.exit_ad_image_default_link);
+        String click = context.getString(R.string.exit_ad_image_click_default_link);
+        assertArrayEquals(new String[]{exit, click, exit, click, "app", context.getString(R.string.apiKey)}, links());
+        String json = "{'exit_image_link':'e','exit_image_click_link':'ec','local_ad_img_link':'l',"
+                + "'local_ad_click_link':'lc','local_ad_img_type':'web','youtube_api_key':'k'}";
         save(json);
-        assertEquals("e.png", Util.getExitImageLink(context));
-        assertEquals("e.html", Util.getExitImageClickLink(context));
-        assertEquals("l.png", Util.getLocalAdImageLink(context));
-        assertEquals("l.html", Util.getLocalAdImageClickLink(context));
-        assertEquals("web", Util.getLocalAdImageType(context));
-        assertEquals("k", Util.getYoutubeApiKey(context));
+        assertArrayEquals(new String[]{"e", "ec", "l", "lc", "web", "k"}, links());
         save(json);
         assertEquals(2, Util.getAppOpenCount(context));
     }
@@ -112,28 +95,26 @@ public class UtilTest {
         prefs.edit().putInt(Util.VIDEO_FB_SHARE_COUNT, 0).commit();
         assertFalse(Util.shouldShowAds(context));
         prefs.edit().clear().commit();
-        save("{\"ads_visibility\":0}");
+        save("{'ads_visibility':0}");
         assertFalse(Util.shouldShowAds(context));
     }
 
     @Test
     public void rateDialog() {
-        for (int open = 1; open <= 7; open++) {
+        for (int open = 1; open <= 9; open++) {
             Util.updateAppOpenCount(context);
-            assertEquals("open " + open, open == 3 || open == 6, Util.shouldShowRateDialog(context));
+            assertEquals("open " + open, open % 3 == 0, Util.shouldShowRateDialog(context));
         }
-        opens(2);
         Util.saveAppRatedToTrue(context);
         assertFalse(Util.shouldShowRateDialog(context));
     }
 
     @Test
     public void localAdsDialog() {
-        opens(4);
         assertFalse(Util.shouldShowLocalAdsDialog(context));
-        save("{\"local_ad_frequency\":4}");
+        save("{'local_ad_frequency':4}");
         for (int open = 1; open <= 8; open++) {
-            assertEquals("open " + open, open == 4 || open == 8, Util.shouldShowLocalAdsDialog(context));
+            assertEquals("open " + open, open % 4 == 0, Util.shouldShowLocalAdsDialog(context));
             Util.updateAppOpenCount(context);
         }
     }
