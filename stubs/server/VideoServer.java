@@ -1,5 +1,4 @@
-// A stand-in for the app's video server (PHP endpoints over its database), which can't be had here:
-// it answers the paths that ApiService names from stubs/data.json, and keeps what users do in memory.
+// A stand-in for the app's video server, which can't be had here: ApiService's paths over stubs/data.json.
 package server;
 
 import com.google.gson.Gson;
@@ -25,11 +24,10 @@ import java.util.stream.Collectors;
 
 public class VideoServer {
 
-    private final Gson gson = new Gson();
     private final JsonObject data;
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();
     private final Map<String, String> users = new HashMap<>();
-    // Per user ("favourites 1", "history 1", "seen 1") and for all ("adFree", "received").
+    // What users do: "favourites 1", "history 1", "seen 1" (ads), "adFree", "received".
     private final Map<String, List<String>> lists = new HashMap<>();
 
     private VideoServer(Path file) throws IOException {
@@ -58,7 +56,7 @@ public class VideoServer {
             query.put(parts[0], URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
         }
         Object answer = answer(exchange.getRequestURI().getPath().substring(1), query);
-        byte[] body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        byte[] body = (answer instanceof String ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
@@ -70,67 +68,58 @@ public class VideoServer {
         List<String> favourites = list("favourites " + user);
         List<String> history = list("history " + user);
         List<JsonObject> found = videos.values().stream().filter(v -> matches(path, query, v)).collect(Collectors.toList());
-        JsonObject object = new JsonObject();
-        switch (path) {
-            case "getUserId.php" -> {
-                return users.computeIfAbsent(query.get("deviceid"), key -> String.valueOf(users.size() + 1));
-            }
+        return switch (path) {
+            case "getUserId.php" -> users.computeIfAbsent(query.get("deviceid"), key -> String.valueOf(users.size() + 1));
             case "getSettings.php" -> {
-                object = data.getAsJsonObject("settings").deepCopy();
+                JsonObject settings = data.getAsJsonObject("settings").deepCopy();
                 if (list("adFree").contains(user))
-                    object.addProperty("ads_visibility", 0);
-                return object;
+                    settings.addProperty("ads_visibility", 0);
+                yield settings;
             }
-            case "getCategories.php", "getCategories2.php" -> {
-                return data.get("categories");
+            case "getCategories.php", "getCategories2.php" -> data.get("categories");
+            case "getTrendingVideos.php" -> {
+                found.sort((a, b) -> b.get("views").getAsInt() - a.get("views").getAsInt());
+                yield page(found, query);
             }
-            case "getTrendingVideos.php" -> found.sort((a, b) -> b.get("views").getAsInt() - a.get("views").getAsInt());
-            case "getLatestVideos.php", "getNotificationVideos.php" -> Collections.reverse(found); // listed oldest first
-            case "getNotificationVideo.php" -> {
-                return found.get(found.size() - 1);
+            case "getLatestVideos.php", "getNotificationVideos.php" -> {
+                Collections.reverse(found); // the data file lists videos oldest first
+                yield page(found, query);
             }
+            case "getNotificationVideo.php" -> found.get(found.size() - 1);
             case "getHomeVideos.php", "getHomeVideosByCategoryId.php", "getHomeVideosBySubCategoryId.php", "getHDVideos.php",
-                    "getSearchVideos.php" -> { }
-            case "getFavouriteVideos2.php" -> found = byId(favourites);
-            case "getHistoryVideos2.php" -> found = byId(history);
+                    "getSearchVideos.php" -> page(found, query);
+            case "getFavouriteVideos2.php" -> page(byId(favourites), query);
+            case "getHistoryVideos2.php" -> page(byId(history), query);
             case "setFavouriteVideo.php" -> {
-                object.addProperty("favourite", favourites.remove(video) ? 0 : 1);
-                if (object.get("favourite").getAsInt() == 1)
+                boolean favourite = !favourites.remove(video);
+                if (favourite)
                     favourites.add(0, video);
-                return object;
+                yield favourite(favourite, null);
             }
-            case "getSuggestedVideos2.php" -> {
-                object.addProperty("favourite", favourites.contains(video) ? 1 : 0);
-                object.add("videos", gson.toJsonTree(found));
-                return object;
-            }
-            case "aboutus.php" -> {
-                return data.get("about").getAsString();
-            }
+            case "getSuggestedVideos2.php" -> favourite(favourites.contains(video), found);
+            case "aboutus.php" -> data.get("about").getAsString();
             case "getAdsForVideoApp.php" -> {
                 for (JsonElement ad : data.getAsJsonArray("ads"))
                     if (!list("seen " + user).contains(get(ad, "id")))
-                        return ad;
-                return data.getAsJsonArray("ads").get(0);
+                        yield ad;
+                yield data.getAsJsonArray("ads").get(0);
             }
             case "saveReview.php", "updateVideoError.php" -> {
-                list("received").add(path + " " + query);
                 System.out.println(path + " " + query);
+                list("received").add(path + " " + query);
+                yield "success";
             }
-            case "updateOnServerThatUserMadeAdFree.php" -> list("adFree").add(user);
+            case "updateOnServerThatUserMadeAdFree.php" -> add(list("adFree"), user);
             case "addFavouriteVideo.php" -> add(favourites, video);
             case "insertUserVideo.php" -> add(history, video);
-            case "updateAdsSeen.php", "updateBackAdsSeen.php" -> list("seen " + user).add(query.get("adid"));
-            case "removeFavouriteVideo.php" -> favourites.remove(video);
-            case "removeHistoryVideo.php" -> history.remove(video);
-            default -> {
-                return null;
-            }
-        }
-        return path.startsWith("get") ? page(found, query) : "success";
+            case "updateAdsSeen.php", "updateBackAdsSeen.php" -> add(list("seen " + user), query.get("adid"));
+            case "removeFavouriteVideo.php" -> remove(favourites, video);
+            case "removeHistoryVideo.php" -> remove(history, video);
+            default -> null;
+        };
     }
 
-    // The lists keep what the query names: categoryid, subcategoryid, keyword, filter "hd"; suggestions drop videoid.
+    // What the query names: categoryid, subcategoryid, keyword, filter "hd"; not videoid itself.
     private static boolean matches(String path, Map<String, String> query, JsonObject video) {
         return is(query, video, "categoryid") && is(query, video, "subcategoryid")
                 && get(video, "title").toLowerCase().contains(query.getOrDefault("keyword", "").toLowerCase())
@@ -151,9 +140,22 @@ public class VideoServer {
         return lists.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
-    private static void add(List<String> list, String value) {
-        list.remove(value);
+    private static String add(List<String> list, String value) {
+        remove(list, value);
         list.add(0, value);
+        return "success";
+    }
+
+    private static String remove(List<String> list, String value) {
+        list.remove(value);
+        return "success";
+    }
+
+    private static JsonObject favourite(boolean favourite, List<JsonObject> videos) {
+        JsonObject object = new JsonObject();
+        object.addProperty("favourite", favourite ? 1 : 0);
+        object.add("videos", new Gson().toJsonTree(videos));
+        return object;
     }
 
     private List<JsonObject> byId(List<String> ids) {

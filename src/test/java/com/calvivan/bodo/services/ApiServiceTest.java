@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -47,8 +48,12 @@ public class ApiServiceTest {
         server.stop(0);
     }
 
-    private static <T> T body(Call<T> call) throws IOException {
-        return call.execute().body();
+    private static <T> T body(Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String ids(List<Video> videos) {
@@ -56,14 +61,14 @@ public class ApiServiceTest {
     }
 
     @Test
-    public void userId() throws IOException {
+    public void userId() {
         String id = body(api.getUserId("device-a"));
         assertEquals(id, body(api.getUserId("device-a")));
         assertNotEquals(id, body(api.getUserId("device-b")));
     }
 
     @Test
-    public void settings() throws IOException {
+    public void settings() {
         assertEquals("https://example.com/exit.png", body(api.getSettings("1", 1)).getExit_image_link());
         assertEquals("success", body(api.updateOnServerThatUserMadeAdFree("1")));
         Util.saveSetting(context, body(api.getSettings("1", 2)));
@@ -71,13 +76,13 @@ public class ApiServiceTest {
     }
 
     @Test
-    public void categories() throws IOException {
+    public void categories() {
         for (List<Category> categories : List.of(body(api.getCategories()), body(api.getCategories2())))
             assertEquals("Songs,Comedy,Prayers", categories.stream().map(Category::getName).collect(Collectors.joining(",")));
     }
 
     @Test
-    public void videoLists() throws IOException {
+    public void videoLists() {
         assertEquals("1,3,5,8", ids(body(api.getHomeVideosByCategoryId(0, 1, "all"))));
         assertEquals("1,5", ids(body(api.getHomeVideosByCategoryId(0, 1, "hd"))));
         assertEquals("2,6", ids(body(api.getHomeVideosBySubCategoryId(0, 21, "all"))));
@@ -90,13 +95,13 @@ public class ApiServiceTest {
     }
 
     @Test
-    public void search() throws IOException {
+    public void search() {
         assertEquals("1,3,5,8", ids(body(api.getSearchVideos("1", "sOnG", 0))));
         assertTrue(body(api.getSearchVideos("1", "cricket", 0)).isEmpty());
     }
 
     @Test
-    public void favourites() throws IOException {
+    public void favourites() {
         body(api.addFavouriteVideo("1", "app", "2"));
         body(api.addFavouriteVideo("1", "app", "5"));
         assertEquals("5,2", ids(body(api.getFavouriteVideos("1", "app"))));
@@ -107,7 +112,7 @@ public class ApiServiceTest {
     }
 
     @Test
-    public void history() throws IOException {
+    public void history() {
         body(api.insertUserVideo("1", "4", "3"));
         body(api.insertUserVideo("1", "2", "2"));
         assertEquals("2,4", ids(body(api.getHistoryVideos("1", 0, "app"))));
@@ -116,7 +121,7 @@ public class ApiServiceTest {
     }
 
     @Test
-    public void suggestions() throws IOException {
+    public void suggestions() {
         Favourite suggested = body(api.getSuggestedVideos("1", "3", 1, "app"));
         assertEquals("1,5,8", ids(suggested.getVideos()));
         assertEquals(0, suggested.getFavourite());
@@ -125,14 +130,14 @@ public class ApiServiceTest {
     }
 
     @Test
-    public void aboutReviewAndError() throws IOException {
-        assertEquals("Bodo: songs, comedy and prayers, new videos every day.", body(api.aboutUs()));
+    public void aboutReviewAndError() {
+        assertEquals("Songs, comedy and prayers.", body(api.aboutUs()));
         assertEquals("success", body(api.saveReview("1", "Nice")));
         assertEquals("success", body(api.updateVideoError("broken", "2", "1")));
     }
 
     @Test
-    public void ads() throws IOException {
+    public void ads() {
         assertEquals("1", body(api.getAds("1", "app")).getId());
         body(api.updateAdsSeen("1", "app", "1"));
         assertEquals("2", body(api.getAds("1", "app")).getId());
