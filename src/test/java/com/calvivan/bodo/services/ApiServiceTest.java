@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 
+import com.calvivan.bodo.MainActivity;
 import com.calvivan.bodo.R;
 import com.calvivan.bodo.model.Category;
 import com.calvivan.bodo.model.Favourite;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -141,5 +143,18 @@ public class ApiServiceTest {
         assertEquals("1", body(api.getAds("1", "app")).getId());
         body(api.updateAdsSeen("1", "app", "1"));
         assertEquals("2", body(api.getAds("1", "app")).getId());
+    }
+
+    @Test
+    public void mainActivity() throws InterruptedException {
+        for (int open = 1; open <= 2; open++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            // It asks the server on a thread of its own: wait for this open's settings.
+            for (int i = 0; i < 500 && context.getSharedPreferences(Util.SHARED_PREFS, 0).getInt(Util.APP_OPEN_COUNT, 0) < open; i++)
+                Thread.sleep(10);
+            assertEquals("1", Util.getUserId(context));
+            assertEquals("https://example.com/exit.png", Util.getExitImageLink(context));
+            assertEquals(open, Util.getAppOpenCount(context));
+        }
     }
 }
