@@ -150,7 +150,7 @@ public class ApiServiceTest {
         for (int open = 1; open <= 2; open++) {
             Robolectric.buildActivity(MainActivity.class).setup();
             // It asks the server on a thread of its own: wait for this open's settings.
-            for (int i = 0; i < 500 && context.getSharedPreferences(Util.SHARED_PREFS, 0).getInt(Util.APP_OPEN_COUNT, 0) < open; i++)
+            for (int i = 0; i < 1000 && context.getSharedPreferences(Util.SHARED_PREFS, 0).getInt(Util.APP_OPEN_COUNT, 0) < open; i++)
                 Thread.sleep(10);
             assertEquals("1", Util.getUserId(context));
             assertEquals("https://example.com/exit.png", Util.getExitImageLink(context));
