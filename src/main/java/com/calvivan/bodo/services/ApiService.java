@@ -30,7 +30,7 @@ public interface ApiService {
 
     @GET("getHomeVideosBySubCategoryId.php?dbname=" + name)
     Call<ArrayList<Video>> getHomeVideosBySubCategoryId(@Query("offset") int offset,
-            @Query("subcategoryid") int categoryId, @Query("filter") String filter);
+            @Query("subcategoryid") int subCategoryId, @Query("filter") String filter);
 
     @GET("getHomeVideos.php?dbname=" + name)
     Call<ArrayList<Video>> getHomeVideos(@Query("userid") String userId,
@@ -80,7 +80,7 @@ public interface ApiService {
     Call<ArrayList<Video>> getHistoryVideos(@Query("userid") String userid, @Query("offset") int offset, @Query("package") String packageName);
 
     @GET("updateOnServerThatUserMadeAdFree.php?dbname=" + name)
-    Call<String> updateOnServerThatUserMadeAdFree(@Query("userid") String isAdFree);
+    Call<String> updateOnServerThatUserMadeAdFree(@Query("userid") String userId);
 
     @GET("getSuggestedVideos2.php?dbname=" + name)
     Call<Favourite> getSuggestedVideos(@Query("userid") String userId, @Query("videoid") String videoId,
@@ -104,7 +104,7 @@ public interface ApiService {
     Call<String> updateVideoError(@Query("reason") String reason, @Query("videoid") String videoId,
                                   @Query("userid") String userId);
 
-   @GET("removeHistoryVideo.php?dbname=" + name)
+    @GET("removeHistoryVideo.php?dbname=" + name)
     Call<ResponseBody> removeHistory(@Query("userid") String userid, @Query("videoid") String videoId, @Query("package") String packageName);
 
     /**
