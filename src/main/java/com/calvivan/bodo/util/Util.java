@@ -187,7 +187,7 @@ public class Util {
 
         // Any positive value enables ads. Zero or negative disables them. shouldShowAds also needs
         // the compiled ADS_VISIBILITY resource to be exactly "YES".
-        if (setting.isAds_visibility() > 0)
+        if (setting.getAds_visibility() > 0)
             editor.putBoolean(ADS_VISIBILITY, true);
         else
             editor.putBoolean(ADS_VISIBILITY, false);
