@@ -35,8 +35,7 @@ public class Util {
     public static Typeface getTypeface(Context context, String name) {
         // This expects the file under assets/fonts. Typeface.createFromAsset throws if the name is
         // not found there.
-        String path = "fonts/" + name;
-        return Typeface.createFromAsset(context.getAssets(), path);
+        return Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
     }
 
     public static void saveUserId(Context context, String userid) {
@@ -195,8 +194,7 @@ public class Util {
         // updateAppOpenCount counts twice, which moves the modulo checks in shouldShowRateDialog
         // and shouldShowLocalAdsDialog.
         int appOpenCount = sharedPreferences.getInt(APP_OPEN_COUNT, 0);
-        appOpenCount = appOpenCount + 1;
-        editor.putInt(APP_OPEN_COUNT, appOpenCount);
+        editor.putInt(APP_OPEN_COUNT, appOpenCount + 1);
         editor.apply();
     }
 }
